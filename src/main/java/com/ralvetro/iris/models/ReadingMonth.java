@@ -95,9 +95,9 @@ public class ReadingMonth {
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (user != null) {
-            // This is the end of today minus 364 × 86400 seconds. A month is returned only if its
-            // last save, stored in updatedAt, falls in this window.
-            long yearAgo = TimeDateHelper.getBeginningOfDayFromNumberOfDaysAgo(365);
+            // The window starts where the chart's first month label begins, eleven months before
+            // this one. A month is returned only if its last save, stored in updatedAt, falls in it.
+            long yearAgo = TimeDateHelper.getBeginningOfMonthFromNumberOfMonthsAgo(12);
             long todayEnd = TimeDateHelper.getEndOfTodayInUnix();
 
             // Results come back ordered by updatedAt, oldest first.

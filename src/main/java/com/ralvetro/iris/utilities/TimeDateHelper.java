@@ -39,15 +39,28 @@ public class TimeDateHelper {
     }
 
     /**
-     * Returns the end of today minus (numberOfDays − 1) days: 1 gives the end of today, 2 the end
-     * of yesterday.
+     * Returns the start of today minus (numberOfDays − 1) days: 1 gives the start of today, 2 the
+     * start of yesterday.
      */
     public static long getBeginningOfDayFromNumberOfDaysAgo(int numberOfDays) {
         final int DAY_IN_SECONDS = 86400;
-        long endOfDay = getEndOfTodayInUnix();
+        long startOfDay = getStartOfTodayInUnix();
 
         // Return beginning of day for number of days ago
-        return endOfDay - ((numberOfDays - 1) * DAY_IN_SECONDS);
+        return startOfDay - ((numberOfDays - 1) * DAY_IN_SECONDS);
+    }
+
+    /**
+     * Returns the start of the month (numberOfMonths − 1) months before this one: 1 gives the
+     * start of this month, 12 the start of the first month of a twelve-month chart.
+     */
+    public static long getBeginningOfMonthFromNumberOfMonthsAgo(int numberOfMonths) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getStartOfTodayInUnix() * 1000);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.MONTH, -(numberOfMonths - 1));
+
+        return calendar.getTimeInMillis() / 1000;
     }
 
     public static DateFormat getMonthDayYearFormat() {

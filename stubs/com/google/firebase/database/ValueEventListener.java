@@ -1,0 +1,10 @@
+/* Stand-in for Firebase Realtime Database's ValueEventListener (in-memory database, see
+ * FirebaseDatabase). */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
