@@ -74,6 +74,10 @@ public class LineChart extends View {
         this.markerView = markerView;
     }
 
+    public MarkerView getMarkerView() {
+        return markerView;
+    }
+
     public void setData(LineData data) {
         this.data = data;
     }
