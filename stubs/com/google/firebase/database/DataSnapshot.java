@@ -10,16 +10,10 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public Object getValue() {
@@ -33,19 +27,17 @@ public class DataSnapshot {
 
     public DataSnapshot child(String path) {
         Object node = value;
-        String lastKey = key;
         for (String segment : FirebaseDatabase.appendPath(new ArrayList<String>(), path)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-            lastKey = segment;
         }
-        return new DataSnapshot(lastKey, node);
+        return new DataSnapshot(node);
     }
 
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+            for (Object child : ((Map<?, ?>) value).values()) {
+                children.add(new DataSnapshot(child));
             }
         }
         return children;

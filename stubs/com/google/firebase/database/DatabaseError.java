@@ -17,59 +17,16 @@ public class DatabaseError {
     public static final int UNKNOWN_ERROR = -999;
 
     private final int code;
-    private final String message;
 
-    private DatabaseError(int code, String message) {
+    private DatabaseError(int code) {
         this.code = code;
-        this.message = message;
     }
 
     public static DatabaseError fromCode(int code) {
-        String message;
-        switch (code) {
-            case DATA_STALE:
-                message = "Data was stale";
-                break;
-            case OPERATION_FAILED:
-                message = "Operation failed";
-                break;
-            case PERMISSION_DENIED:
-                message = "Permission denied";
-                break;
-            case DISCONNECTED:
-                message = "Disconnected";
-                break;
-            case MAX_RETRIES:
-                message = "Too many retries";
-                break;
-            case OVERRIDDEN_BY_SET:
-                message = "Overridden by a later write";
-                break;
-            case UNAVAILABLE:
-                message = "Service unavailable";
-                break;
-            case USER_CODE_EXCEPTION:
-                message = "A callback threw an exception";
-                break;
-            case NETWORK_ERROR:
-                message = "Network error";
-                break;
-            case WRITE_CANCELED:
-                message = "Write canceled";
-                break;
-            default:
-                message = "Unknown error";
-                break;
-        }
-        return new DatabaseError(code, message);
+        return new DatabaseError(code);
     }
 
     public int getCode() {
         return code;
     }
-
-    public String getMessage() {
-        return message;
-    }
-
 }

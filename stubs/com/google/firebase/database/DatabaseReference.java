@@ -22,10 +22,6 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(database, FirebaseDatabase.appendPath(path, pathString));
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     // Each key is a path relative to this reference; all values are written under one lock.
     public void updateChildren(Map<String, Object> update, final CompletionListener listener) {
         synchronized (database) {

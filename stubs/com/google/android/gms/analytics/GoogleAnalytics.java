@@ -1,50 +1,25 @@
-/* Stand-in for Google Analytics' GoogleAnalytics: makes trackers. Nothing is sent anywhere. */
+/* Stand-in for Google Analytics' GoogleAnalytics: makes trackers that keep their hits. Nothing is
+   sent anywhere, so the tracker configuration and tracking id are not read. */
 package com.google.android.gms.analytics;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
-
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
-
-import java.io.IOException;
 
 public class GoogleAnalytics {
 
-    private static GoogleAnalytics instance;
+    private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
 
-    private final Context context;
-
-    private GoogleAnalytics(Context context) {
-        this.context = context;
+    private GoogleAnalytics() {
     }
 
-    public static synchronized GoogleAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleAnalytics(context.getApplicationContext());
-        }
-        return instance;
+    public static GoogleAnalytics getInstance(Context context) {
+        return INSTANCE;
     }
 
-    // The XML resource is a <resources> file whose <string name="ga_trackingId"> holds the id.
     public Tracker newTracker(int configResId) {
-        XmlResourceParser parser = context.getResources().getXml(configResId);
-        try {
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG && "string".equals(parser.getName())
-                        && "ga_trackingId".equals(parser.getAttributeValue(null, "name"))) {
-                    return new Tracker(parser.nextText().trim());
-                }
-            }
-        } catch (XmlPullParserException | IOException e) {
-            throw new RuntimeException(e);
-        } finally {
-            parser.close();
-        }
-        return new Tracker(null);
+        return new Tracker();
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }

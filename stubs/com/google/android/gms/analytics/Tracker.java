@@ -8,12 +8,7 @@ import java.util.Map;
 
 public class Tracker {
 
-    private final String trackingId;
     private final List<Map<String, String>> sentHits = new ArrayList<>();
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
 
     public void send(Map<String, String> hit) {
         sentHits.add(hit);
