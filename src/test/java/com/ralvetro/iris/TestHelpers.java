@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
@@ -14,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +47,11 @@ public final class TestHelpers {
                 });
         idle();
         return value[0];
+    }
+
+    public static Map<String, String> lastHit(Tracker tracker) {
+        List<Map<String, String>> hits = tracker.getSentHits();
+        return hits.get(hits.size() - 1);
     }
 
     public static void goOffline() {

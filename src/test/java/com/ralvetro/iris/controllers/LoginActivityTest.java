@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.ralvetro.iris.R;
+import com.ralvetro.iris.TestHelpers;
 import com.ralvetro.iris.utilities.MyApplication;
 
 import org.junit.Before;
@@ -133,8 +134,6 @@ public class LoginActivityTest {
     }
 
     private Map<String, String> lastHit() {
-        java.util.List<Map<String, String>> hits = ((MyApplication) activity.getApplication())
-                .getDefaultTracker().getSentHits();
-        return hits.get(hits.size() - 1);
+        return TestHelpers.lastHit(((MyApplication) activity.getApplication()).getDefaultTracker());
     }
 }

@@ -128,8 +128,8 @@ public class StatsActivityTest {
         Intent course = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://www.courses.example/speed-courses/", course.getDataString());
         MyApplication app = (MyApplication) activity.getApplication();
-        assertEquals("Visited", last(app.getDefaultTracker().getSentHits()).get("action"));
-        assertEquals("Mobile App", last(app.getWebsiteTracker().getSentHits()).get("category"));
+        assertEquals("Visited", lastHit(app.getDefaultTracker()).get("action"));
+        assertEquals("Mobile App", lastHit(app.getWebsiteTracker()).get("category"));
 
         activity.findViewById(R.id.tryAgainButton).performClick();
         assertEquals(ReadingActivity.class.getName(),
@@ -142,9 +142,5 @@ public class StatsActivityTest {
         signedIn.findViewById(R.id.trackStatsButton).performClick();
         assertEquals(LineChartActivity.class.getName(),
                 shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static Map<String, String> last(java.util.List<Map<String, String>> hits) {
-        return hits.get(hits.size() - 1);
     }
 }
