@@ -1,10 +1,18 @@
 /* Stand-in for Firebase Realtime Database's FirebaseDatabase: there is no server, so the data lives
- * in memory for the running process, starting empty. */
+ * in memory for the running process. It starts with the server's data shipped in database.json on
+ * the classpath (src/main/resources), a Realtime Database JSON export holding passages/0 to 49. */
 package com.google.firebase.database;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -14,7 +22,28 @@ public class FirebaseDatabase {
     // The whole tree: String -> (nested TreeMap or leaf value). Guarded by this object's lock.
     final Map<String, Object> root = new TreeMap<>();
 
+    @SuppressWarnings("unchecked")
     private FirebaseDatabase() {
+        try (InputStream in = FirebaseDatabase.class.getResourceAsStream("/database.json")) {
+            String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            root.putAll((Map<String, Object>) fromJson(new JSONObject(json)));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("database.json could not be read", e);
+        }
+    }
+
+    // JSON objects become TreeMaps, as in the stored tree; other values stay as org.json gives them.
+    private static Object fromJson(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            Map<String, Object> map = new TreeMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(object.get(key)));
+            }
+            return map;
+        }
+        return value;
     }
 
     public static FirebaseDatabase getInstance() {

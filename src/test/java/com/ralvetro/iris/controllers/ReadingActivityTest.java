@@ -18,8 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import static com.ralvetro.iris.TestHelpers.*;
 import static org.junit.Assert.*;
@@ -97,22 +95,13 @@ public class ReadingActivityTest {
     }
 
     @Test
-    public void signedInUserGetsAPassageFromTheDatabase() {
+    public void signedInUserGetsAPassageFromTheShippedDatabase() {
         signIn("reader");
-        Map<String, Object> passages = new HashMap<>();
-        for (int id = 0; id < 50; id++) {
-            Map<String, Object> passage = new HashMap<>();
-            passage.put("title", "Stored " + id);
-            passage.put("author", "Writer");
-            passage.put("body", "Some stored words");
-            passages.put(String.valueOf(id), passage);
-        }
-        put("/passages", passages);
-
         ReadingActivity activity = Robolectric.buildActivity(ReadingActivity.class).setup().get();
         idle();
-        assertTrue(text(activity, R.id.titlePreviewTextView).startsWith("Stored "));
-        assertEquals("By Writer", text(activity, R.id.authorTextView));
+        assertFalse(text(activity, R.id.titlePreviewTextView).isEmpty());
+        assertTrue(text(activity, R.id.authorTextView).matches("By [A-Z].+"));
+        assertTrue(ReadingActivity.countWords(text(activity, R.id.bodyTextView)) > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.loadingCoverLayout).getVisibility());
     }
 
