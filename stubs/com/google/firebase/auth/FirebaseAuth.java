@@ -1,7 +1,10 @@
 /* Stand-in for Firebase Auth's FirebaseAuth: keeps the signed-in user in memory and tells
-   auth state listeners (synchronously, on the calling thread) about sign-in and sign-out. */
+   auth state listeners (synchronously, on the calling thread) about sign-in and sign-out. A new
+   listener's first call is posted to the main thread. */
 package com.google.firebase.auth;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
@@ -46,10 +49,15 @@ public class FirebaseAuth {
         notifyListeners();
     }
 
-    // As in Firebase, a new listener is told the current state right away.
-    public void addAuthStateListener(AuthStateListener listener) {
+    // As in Firebase, a new listener is told the current state soon after, on the main thread.
+    public void addAuthStateListener(final AuthStateListener listener) {
         listeners.add(listener);
-        listener.onAuthStateChanged(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAuthStateChanged(FirebaseAuth.this);
+            }
+        });
     }
 
     public void removeAuthStateListener(AuthStateListener listener) {

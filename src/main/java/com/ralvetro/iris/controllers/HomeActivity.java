@@ -107,8 +107,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     if (requestCode == 123) {
       IdpResponse response = IdpResponse.fromResultIntent(data);
       FirebaseAuthHandler.handleAuthResponse(response, resultCode, getApplicationContext());
-      // mUser is set only by the auth listener, so this navigates only once the listener has
-      // recorded a signed-in user.
+      // The auth listener was removed while this screen was stopped and is told again only after
+      // this returns, so the current user is read here.
+      mUser = mFireabseAuth.getCurrentUser();
       if (mUser != null) {
         navigateToLineChartPage();
       }

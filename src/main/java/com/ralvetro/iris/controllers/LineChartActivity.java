@@ -132,6 +132,7 @@ public class LineChartActivity extends AppCompatActivity implements View.OnClick
     long todayDateLong = TimeDateHelper.getEndOfTodayInUnix();
     final ArrayList<Entry> entries = new ArrayList<>();
     setUpDayLabelsWithCount(numberOfDays, currentDateLong);
+    final ArrayList<String> dayLabels = labels;
     // Retry reruns the whole load with the same day count, which rebuilds the labels too.
     final DialogInterface.OnClickListener tryAgainListener = new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
@@ -151,6 +152,10 @@ public class LineChartActivity extends AppCompatActivity implements View.OnClick
       ReadingDay.fetchReadingDaysWithDateRange(currentDateLong, todayDateLong, new ReadingDay.ReadingDaysFetchedCallbacks() {
         @Override
         public void onSuccess(ArrayList<ReadingDay> readingDays) {
+          if (labels != dayLabels) {
+            // A later filter tap has rebuilt the labels, and its own load draws the chart.
+            return;
+          }
           // Labels and readings are walked in step. A reading is used only when its month-day
           // label equals the current slot's label, so readings must come in ascending date order
           // with at most one per day. A reading that matches no slot stops every later reading
@@ -195,16 +200,19 @@ public class LineChartActivity extends AppCompatActivity implements View.OnClick
   }
 
   /**
-   * Builds numberOfDays consecutive month-day labels starting at currentDateLong, stepping 86400
-   * seconds (one day) each time. For 7 days, the last label falls six days after the first.
+   * Builds numberOfDays consecutive month-day labels starting at currentDateLong, stepping one
+   * calendar day each time, so a 23- or 25-hour day still gets one label. For 7 days, the last
+   * label falls six days after the first.
    */
   private void setUpDayLabelsWithCount(int numberOfDays, long currentDateLong) {
     labels = new ArrayList<>();
+    Calendar calendar = Calendar.getInstance();
+    // currentDateLong is a long, so the multiplication by 1000 is done in long arithmetic.
+    calendar.setTimeInMillis(currentDateLong * 1000);
     for (int index = 0; index < numberOfDays; index++) {
-      // currentDateLong is a long, so the multiplication by 1000 is done in long arithmetic.
-      String actualDate = TimeDateHelper.getMonthDayFormat().format(new Date(currentDateLong * 1000));
+      String actualDate = TimeDateHelper.getMonthDayFormat().format(calendar.getTime());
       labels.add(actualDate);
-      currentDateLong += 86400;
+      calendar.add(Calendar.DAY_OF_MONTH, 1);
     }
   }
 
@@ -212,6 +220,7 @@ public class LineChartActivity extends AppCompatActivity implements View.OnClick
     startLoading();
     final ArrayList<Entry> entries = new ArrayList<>();
     setUpMonthLabels();
+    final ArrayList<String> monthLabels = labels;
     final DialogInterface.OnClickListener tryAgainListener = new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
@@ -228,6 +237,10 @@ public class LineChartActivity extends AppCompatActivity implements View.OnClick
       ReadingMonth.fetchReadingMonths(new ReadingMonth.ReadingMonthsFetchedCallbacks() {
         @Override
         public void onSuccess(ArrayList<ReadingMonth> readingMonths) {
+          if (labels != monthLabels) {
+            // A later filter tap has rebuilt the labels, and its own load draws the chart.
+            return;
+          }
           // Same in-step merge as for days, matched on month-year labels. Months must arrive in
           // ascending order, one per month.
           int actualReadingMonthsIndex = 0;

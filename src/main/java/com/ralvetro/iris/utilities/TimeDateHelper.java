@@ -43,11 +43,13 @@ public class TimeDateHelper {
      * start of yesterday.
      */
     public static long getBeginningOfDayFromNumberOfDaysAgo(int numberOfDays) {
-        final int DAY_IN_SECONDS = 86400;
-        long startOfDay = getStartOfTodayInUnix();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getStartOfTodayInUnix() * 1000);
 
-        // Return beginning of day for number of days ago
-        return startOfDay - ((numberOfDays - 1) * DAY_IN_SECONDS);
+        // Return beginning of day for number of days ago, in calendar days so a 23- or 25-hour
+        // day in between still lands on midnight
+        calendar.add(Calendar.DAY_OF_MONTH, -(numberOfDays - 1));
+        return calendar.getTimeInMillis() / 1000;
     }
 
     /**

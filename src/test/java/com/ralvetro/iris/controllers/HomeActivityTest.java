@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,8 @@ public class HomeActivityTest {
 
     @Test
     public void guestStatsAsksToSignInThenOpensTheChart() {
-        HomeActivity home = launch();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         home.findViewById(R.id.myReadingStatsButton).performClick();
         AlertDialog dialog = dialog();
         assertEquals("Sign In", title(dialog));
@@ -61,7 +63,9 @@ public class HomeActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(123, request.requestCode);
         assertEquals("com.firebase.ui.auth.SIGN_IN", request.intent.getAction());
+        controller.pause().stop();
         signIn("Cleo");
+        controller.restart();
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         assertEquals("Signed In As Cleo", ShadowToast.getTextOfLatestToast());
         assertEquals(LineChartActivity.class.getName(), started(home));

@@ -86,14 +86,16 @@ public class LineChartActivityTest {
     }
 
     @Test
-    public void yearChartPlotsThisMonthAfterAYearOldRecord() {
+    public void yearChartTappedDuringAMonthLoadPlotsThisMonthAfterAYearOldRecord() {
         Calendar yearAgo = Calendar.getInstance();
         yearAgo.add(Calendar.MONTH, -12);
         yearAgo.set(Calendar.DAY_OF_MONTH, yearAgo.getActualMaximum(Calendar.DAY_OF_MONTH));
         yearAgo.set(Calendar.HOUR_OF_DAY, 12);
         save("readingMonths", "old", yearAgo.getTimeInMillis() / 1000, 111);
         save("readingMonths", "now", TimeDateHelper.getCurrentUnixTimestamp(), 222);
+        save("readingDays", "today", TimeDateHelper.getCurrentUnixTimestamp(), 250);
         LineChartActivity activity = Robolectric.buildActivity(LineChartActivity.class).setup().get();
+        activity.findViewById(R.id.monthFilterButton).performClick();
         activity.findViewById(R.id.yearFilterButton).performClick();
         idle();
         LineData data = chart(activity).getData();
