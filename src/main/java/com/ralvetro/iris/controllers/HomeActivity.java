@@ -31,7 +31,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
   private boolean isTryingToLogOut;
   private Button mLogOutButton;
 
-  private FirebaseAuth mFireabseAuth;
+  private FirebaseAuth mFirebaseAuth;
   private FirebaseAuth.AuthStateListener mFirebaseAuthListener;
   private FirebaseUser mUser;
 
@@ -51,7 +51,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     ((TextView)findViewById(R.id.termsOfUseTextView)).setOnClickListener(this);
     ((TextView)findViewById(R.id.privacyPolicyTextView)).setOnClickListener(this);
 
-    mFireabseAuth = FirebaseAuth.getInstance();
+    mFirebaseAuth = FirebaseAuth.getInstance();
     mFirebaseAuthListener = new FirebaseAuth.AuthStateListener() {
       @Override
       public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
@@ -66,14 +66,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     // Added in onStart and removed in onStop so auth callbacks reach the UI only while the
     // activity is visible. Firebase also calls a listener once right after it is added, which sets
     // the button state on every start.
-    mFireabseAuth.addAuthStateListener(mFirebaseAuthListener);
+    mFirebaseAuth.addAuthStateListener(mFirebaseAuthListener);
   }
 
   @Override
   public void onStop() {
     super.onStop();
     if (mFirebaseAuthListener != null) {
-      mFireabseAuth.removeAuthStateListener(mFirebaseAuthListener);
+      mFirebaseAuth.removeAuthStateListener(mFirebaseAuthListener);
     }
   }
 
@@ -109,7 +109,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
       FirebaseAuthHandler.handleAuthResponse(response, resultCode, getApplicationContext());
       // The auth listener was removed while this screen was stopped and is told again only after
       // this returns, so the current user is read here.
-      mUser = mFireabseAuth.getCurrentUser();
+      mUser = mFirebaseAuth.getCurrentUser();
       if (mUser != null) {
         navigateToLineChartPage();
       }
@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
   public void logOutOfFirebase() {
     // Must be set before signOut, because the listener may fire in response to it.
     isTryingToLogOut = true;
-    mFireabseAuth.signOut();
+    mFirebaseAuth.signOut();
   }
 
   public void goToReadingTestActivity() {

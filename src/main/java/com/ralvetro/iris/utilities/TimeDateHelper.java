@@ -93,11 +93,11 @@ public class TimeDateHelper {
     }
 
     public static DateFormat getMonthYearChartLabelFormat() {
-        final DateFormat monthYearChartLabeFormat = new SimpleDateFormat(
+        final DateFormat monthYearChartLabelFormat = new SimpleDateFormat(
                 "MMM ''yy", Locale.US);
-        monthYearChartLabeFormat.setTimeZone(TimeZone.getDefault());
+        monthYearChartLabelFormat.setTimeZone(TimeZone.getDefault());
 
-        return monthYearChartLabeFormat;
+        return monthYearChartLabelFormat;
     }
 
     /**
