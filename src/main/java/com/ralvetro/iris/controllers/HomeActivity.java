@@ -103,8 +103,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 123 is the request code used when prompting the user to sign in
-    if (requestCode == 123) {
+    if (requestCode == FirebaseAuthHandler.RC_SIGN_IN) {
       IdpResponse response = IdpResponse.fromResultIntent(data);
       FirebaseAuthHandler.handleAuthResponse(response, resultCode, getApplicationContext());
       // The auth listener was removed while this screen was stopped and is told again only after

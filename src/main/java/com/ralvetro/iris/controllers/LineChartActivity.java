@@ -190,7 +190,7 @@ public class LineChartActivity extends AppCompatActivity implements View.OnClick
       // With no connection the fetch is skipped and the same retry/OK dialog is shown, built from
       // a fixed code.
       FirebaseErrorHandler.getAlertForDatabaseError(
-          -4,
+          DatabaseError.DISCONNECTED,
           LineChartActivity.this,
           "Failed To Load Stats",
           "Try Again",
@@ -272,7 +272,7 @@ public class LineChartActivity extends AppCompatActivity implements View.OnClick
       });
     } else {
       FirebaseErrorHandler.getAlertForDatabaseError(
-          -4,
+          DatabaseError.DISCONNECTED,
           LineChartActivity.this,
           "Failed To Load Stats",
           "Try Again",

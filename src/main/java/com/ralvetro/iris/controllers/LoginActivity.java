@@ -38,6 +38,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DatabaseError;
 
 import java.util.Arrays;
 
@@ -180,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements
         } else {
             // "Try Again" re-checks connectivity before launching sign-in again. The other button
             // closes this screen.
-            FirebaseErrorHandler.getAlertForDatabaseError(-4, this, "Network Error", "Try Again", new
+            FirebaseErrorHandler.getAlertForDatabaseError(DatabaseError.DISCONNECTED, this, "Network Error", "Try Again", new
                     DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -234,7 +235,7 @@ public class LoginActivity extends AppCompatActivity implements
             LoginManager.getInstance().logInWithReadPermissions(this,
                     Arrays.asList("email", "public_profile"));
         } else {
-            FirebaseErrorHandler.getAlertForDatabaseError(-4, this, "Network Error", "Try Again", new
+            FirebaseErrorHandler.getAlertForDatabaseError(DatabaseError.DISCONNECTED, this, "Network Error", "Try Again", new
                     DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

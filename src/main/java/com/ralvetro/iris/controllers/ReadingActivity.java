@@ -240,7 +240,7 @@ public class ReadingActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
         } else {
-            FirebaseErrorHandler.getAlertForDatabaseError(-4, this,
+            FirebaseErrorHandler.getAlertForDatabaseError(DatabaseError.DISCONNECTED, this,
                     "Failed To Load Reading Passage", "Try Again", tryAgainListener, okListener).show();
         }
 

@@ -100,7 +100,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // After the auth response is handled, the current user is re-read. The chart opens only if
         // sign-in produced a user, and mUser stays set so later taps skip the prompt.
-        if (requestCode == 123) {
+        if (requestCode == FirebaseAuthHandler.RC_SIGN_IN) {
             FirebaseAuthHandler.handleAuthResponse(IdpResponse.fromResultIntent(data), resultCode, getApplicationContext());
             mUser = FirebaseAuth.getInstance().getCurrentUser();
             if (mUser != null) {
@@ -146,7 +146,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
                 }
             });
         } else {
-            FirebaseErrorHandler.getAlertForDatabaseError(-4,
+            FirebaseErrorHandler.getAlertForDatabaseError(DatabaseError.DISCONNECTED,
                     this, "Failed To Save Stats",
                     "Try Again",
                     tryAgainListener,
