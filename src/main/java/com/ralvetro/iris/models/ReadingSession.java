@@ -28,7 +28,7 @@ public class ReadingSession {
         this.wordCount = wordCount;
         // Half-up rounding: 500 words in 3.0 minutes is 166.7, stored as 167. With zero minutes
         // the cast gives Integer.MAX_VALUE, or 0 if wordCount is also 0.
-        this.wpmSpeed = (int) ((double) wordCount / minutesSpentReading + 0.5);
+        this.wpmSpeed = (int) (wordCount / minutesSpentReading + 0.5);
     }
 
     public double getMinutesSpentReading() {

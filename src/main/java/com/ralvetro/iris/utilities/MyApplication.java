@@ -51,8 +51,7 @@ public class MyApplication extends Application {
     public synchronized Tracker getWebsiteTracker() {
         if (websiteTracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            Tracker tracker = analytics.newTracker(PROPERTY_ID);
-            websiteTracker = tracker;
+            websiteTracker = analytics.newTracker(PROPERTY_ID);
         }
         return websiteTracker;
     }
